@@ -59,6 +59,7 @@ public class HD123ApkMgr {
 
         String apk_file_url = file_url;
         apk_name = new Date().getTime() + ".apk";
+        mIsCancel = false;
         Toast.makeText(ctx, "正在下载中..", Toast.LENGTH_LONG).show();
         //下载函数
         new Thread(new Runnable() {

@@ -70,8 +70,8 @@ public class HD123DeviceUuidFactory {
                             deviceType = TYPE_RANDOM_UUID;
                             uuid = UUID.randomUUID();
                         } finally {
-                            // Prefix the id with the type of its source
-                            uuid = UUID.fromString(deviceType + uuid.toString());
+                            // The type of its source replaces the id's first digit
+                            uuid = UUID.fromString(deviceType + uuid.toString().substring(1));
                         }
                         // Write the value out to the prefs file
                         prefs.edit().putString(PREFS_DEVICE_ID, uuid.toString()).commit();

@@ -51,6 +51,7 @@ public class MyMainActivity extends UnityPlayerActivity implements HD123Listener
         map.put("point", 1);
         appLog("game_start",null);
         initAds();
+        initExitUI();
     }
 
     private void initExitUI()
@@ -128,6 +129,7 @@ public class MyMainActivity extends UnityPlayerActivity implements HD123Listener
 
     public void exitGame()
 	{
+		finish();
     }
 
 

@@ -1,0 +1,17 @@
+package com.anythink.core.api;
+
+/**
+ * Stand-in for the ad SDK's ad info: the placement that an ad came from.
+ */
+public class ATAdInfo {
+    private final String placementId;
+
+    public ATAdInfo(String placementId) {
+        this.placementId = placementId;
+    }
+
+    @Override
+    public String toString() {
+        return "ATAdInfo{placementId=" + placementId + "}";
+    }
+}
