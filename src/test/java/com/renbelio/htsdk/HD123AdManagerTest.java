@@ -49,11 +49,6 @@ public class HD123AdManagerTest {
         TestSupport.startServer();
     }
 
-    private void startWithConfig() throws Exception {
-        activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-        waitFor(() -> logCount("MyMainActivity", "onAdConfigSuc") == 1);
-    }
-
     private void initAD() throws Exception {
         HD123AdManager.getInstance().initAD("key", activity, "test", new HD123Listener() {
             @Override
@@ -71,7 +66,7 @@ public class HD123AdManagerTest {
 
     @Test
     public void configArrivesWithTheRequestFromTheDevice() throws Exception {
-        activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        activity = TestSupport.start();
         initAD();
         assertEquals("success", heard);
         assertEquals(30, MyMainActivity.networkCheckSec());
@@ -84,7 +79,7 @@ public class HD123AdManagerTest {
     @Test
     public void withoutServerTheListenerHearsFailureAndAdsAreVetoed() throws Exception {
         TestSupport.stopServer();
-        activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        activity = TestSupport.start();
         initAD();
         assertEquals("failure", heard);
         assertEquals(0, MyMainActivity.networkCheckSec());
@@ -99,7 +94,7 @@ public class HD123AdManagerTest {
 
     @Test
     public void placementIdsAreSavedAndReadBackAtTheNextStart() throws Exception {
-        startWithConfig();
+        activity = TestSupport.startWithConfig();
         assertEquals("b_server_banner", Constants.BANNER_POS_ID);
 
         TestSupport.newProcess();
@@ -112,7 +107,7 @@ public class HD123AdManagerTest {
 
     @Test
     public void houseInterstitialOpensWhenTheThirdPartyIsNotReady() throws Exception {
-        startWithConfig();
+        activity = TestSupport.startWithConfig();
         // The third-party interstitial shows, then its next loads find no placement.
         Constants.INTERSTITIAL_Image_POS_ID = "";
         activity.showInterstitialAd();
@@ -127,7 +122,7 @@ public class HD123AdManagerTest {
 
     @Test
     public void interstitialCountsDownThenCloseMovesToTheNextAd() throws Exception {
-        startWithConfig();
+        activity = TestSupport.startWithConfig();
         HD123InteradActivity inter = Robolectric.buildActivity(HD123InteradActivity.class).setup().get();
         View close = inter.findViewById(R.id.imageButtoninterClose);
         TextView countdown = inter.findViewById(R.id.textViewinter);
@@ -152,7 +147,7 @@ public class HD123AdManagerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        startWithConfig();
+        activity = TestSupport.startWithConfig();
         HD123InteradActivity inter = Robolectric.buildActivity(HD123InteradActivity.class).setup().get();
         byte[] apk = Files.readAllBytes(Paths.get("stubs/hd123/house.apk"));
 
@@ -171,7 +166,7 @@ public class HD123AdManagerTest {
 
     @Test
     public void imageTapWithoutStoragePermissionOpensTheLink() throws Exception {
-        startWithConfig();
+        activity = TestSupport.startWithConfig();
         HD123InteradActivity inter = Robolectric.buildActivity(HD123InteradActivity.class).setup().get();
         inter.findViewById(R.id.imageViewinter).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);

@@ -24,7 +24,6 @@ import com.unity3d.player.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,19 +37,12 @@ public class MyMainActivityTest {
         TestSupport.startServer();
     }
 
-    private void start() throws Exception {
-        activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-    }
-
-    private void startWithConfig() throws Exception {
-        start();
-        waitFor(() -> logCount("MyMainActivity", "onAdConfigSuc") == 1);
-    }
-
     @Test
     public void appStartsAndPreloadsAds() throws Exception {
-        start();
+        activity = TestSupport.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        assertEquals(MyMainActivity.class.getName(), activity.getPackageManager()
+                .getLaunchIntentForPackage(activity.getPackageName()).getComponent().getClassName());
         assertSame(activity, MyMainActivity.Instance);
         assertEquals(1, logCount("Tracking", "initWithKeyAndChannelId"));
         assertEquals(1, logCount("ATSDK", "init"));
@@ -63,7 +55,7 @@ public class MyMainActivityTest {
 
     @Test
     public void bannerShowsAtSixPointFourToOneAndHides() throws Exception {
-        startWithConfig();
+        activity = TestSupport.startWithConfig();
         activity.showBanner();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup contain = activity.findViewById(R.id.banner_contain);
@@ -81,7 +73,7 @@ public class MyMainActivityTest {
 
     @Test
     public void nativeAdShowsRenderedAndHides() throws Exception {
-        start();
+        activity = TestSupport.start();
         activity.showNative();
         shadowOf(Looper.getMainLooper()).idle();
         View container = activity.findViewById(R.id.ad_container_templet);
@@ -98,7 +90,7 @@ public class MyMainActivityTest {
 
     @Test
     public void interstitialShowsOnceConfigAllowsIt() throws Exception {
-        startWithConfig();
+        activity = TestSupport.startWithConfig();
         activity.showInterstitialAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, logCount("ATInterstitial", "show"));
@@ -108,7 +100,7 @@ public class MyMainActivityTest {
 
     @Test
     public void rewardVideoRewardsTheGameAfterOnReward() throws Exception {
-        start();
+        activity = TestSupport.start();
         activity.showReward();
         shadowOf(Looper.getMainLooper()).idle();
         int reward = logIndex("UnitySendMessage Advertise.onAdReward()");
@@ -122,25 +114,25 @@ public class MyMainActivityTest {
         // Without a server no config brings a placement id in between.
         TestSupport.stopServer();
         Constants.INTERSTITIAL_Image_POS_ID = "";
-        start();
+        activity = TestSupport.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, logCount("ATInterstitial", "load"));
     }
 
     @Test
     public void backKeyAndExitButtonEndTheGame() throws Exception {
-        start();
+        activity = TestSupport.start();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
 
-        start();
+        activity = TestSupport.start();
         activity.findViewById(R.id.button_exit).performClick();
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void myVibrateAttachesAnswersAndVibrates() throws Exception {
-        start();
+        activity = TestSupport.start();
         MyVibrate vibrate = MyVibrate.GetInstance("Vibrate");
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(vibrate, activity.getFragmentManager().findFragmentByTag("TestLibrary"));

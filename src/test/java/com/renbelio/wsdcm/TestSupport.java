@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import com.unity3d.player.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -70,6 +71,16 @@ public class TestSupport {
 
     public static String serverLog() {
         return serverLog.toString();
+    }
+
+    public static MyMainActivity start() {
+        return Robolectric.buildActivity(MyMainActivity.class).setup().get();
+    }
+
+    public static MyMainActivity startWithConfig() throws Exception {
+        MyMainActivity activity = start();
+        waitFor(() -> logCount("MyMainActivity", "onAdConfigSuc") == 1);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */
