@@ -41,6 +41,7 @@ public class TestSupport {
         clear("com.renbelio.htsdk.HD123ApkMgr", "instance");
         clear("com.renbelio.htsdk.HD123DeviceUuidFactory", "uuid");
         clear("com.hd.myvibrate.MyVibrate", "Instance");
+        serverLog.reset();
         for (Field f : Constants.class.getFields()) {
             if (!constants.containsKey(f)) {
                 constants.put(f, f.get(null));
