@@ -73,7 +73,6 @@ public class Start {
     }
 
     private Object call(String[] call) throws Exception {
-        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         switch (call[0]) {
             case "back":
                 return main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) + ", finishing: " + main.isFinishing();
@@ -92,6 +91,7 @@ public class Start {
                 } else {
                     vibrate.DoVibrator(Integer.parseInt(call[1]));
                 }
+                Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
                 return "vibrator got " + shadowOf(vibrator).getMilliseconds() + " ms";
             case "grantStorage":
                 shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
