@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -14,7 +13,7 @@ import com.anythink.core.api.AdError;
 
 /**
  * Stand-in for the ad SDK's banner view: a loaded banner shows its placement id, and destroy
- * takes the view off the screen.
+ * drops a load that has not answered yet.
  */
 public class ATBannerView extends FrameLayout {
     private static final String TAG = "ATBannerView";
@@ -56,8 +55,5 @@ public class ATBannerView extends FrameLayout {
     public void destroy() {
         Log.i(TAG, "destroy " + placementId);
         handler.removeCallbacksAndMessages(null);
-        if (getParent() != null) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
     }
 }

@@ -33,6 +33,9 @@ public class ATInterstitial {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(placementId)) {
                     listener.onInterstitialAdLoadFail(new AdError("3001", "placement id is empty"));
                 } else {

@@ -33,6 +33,9 @@ public class ATRewardVideoAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(placementId)) {
                     listener.onRewardedVideoAdFailed(new AdError("3001", "placement id is empty"));
                 } else {

@@ -68,7 +68,7 @@ public class HD123ApkMgr {
                 try {
 
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        String sdpath = Environment.getExternalStorageDirectory() + "/";
+                        String sdpath = mContext.getCacheDir() + "/";
                         mSavePath = sdpath + "game_download_installer_apk";
                         File file = new File(mSavePath);
                         if (file.exists()) {
@@ -106,14 +106,14 @@ public class HD123ApkMgr {
                         int completedSize = 0;
                         while (! mIsCancel) {
                             len = is.read(buffer);
-                            if (len <= 0) {
-                                continue;
+                            if (len < 0) {
+                                break;
                             }
                             //fos.write(buff, 0, numRead)表示将byte数组的指定长度(长度为numRead)的数据写入到输出流中
                             fos.write(buffer, 0, len);
                             completedSize += len;
-                            mProgress = (completedSize / length);
-                            if (completedSize >= length) {
+                            mProgress = ((float) completedSize / length);
+                            if (length >= 0 && completedSize >= length) {
                                 mIsCancel = true;
 
                                 break;
@@ -121,6 +121,9 @@ public class HD123ApkMgr {
                         }
                         fos.close();
                         is.close();
+                        if (completedSize < length) {
+                            throw new IOException("download ended at " + completedSize + " of " + length);
+                        }
                         mUpdateProgressHandler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
@@ -180,7 +183,7 @@ public class HD123ApkMgr {
      * @param path
      */
     private void setPermission(String path) {
-        String command = "chmod 777 " + path;
+        String command = "chmod 755 " + path;
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(command);

@@ -38,11 +38,11 @@ public class HD123DeviceUuidFactory {
     public HD123DeviceUuidFactory(Context context) {
         // Double-checked locking: only the first constructor call in a process reads or creates
         // the id, and later calls skip past.
+        prefs = context.getSharedPreferences(PREFS_FILE, 0);
         if (uuid == null) {
             synchronized (HD123DeviceUuidFactory.class) {
                 if (uuid == null) {
                     // check if deviceId Exists
-                    prefs = context.getSharedPreferences(PREFS_FILE, 0);
                     String id = prefs.getString(PREFS_DEVICE_ID, null);
 
                     if (id != null) {

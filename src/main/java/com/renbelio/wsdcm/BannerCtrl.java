@@ -45,6 +45,7 @@ public class BannerCtrl extends AdBaseCtrl implements ATBannerExListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (mBannerView != null) return;
                 // HD123AdManager can veto the banner, and then nothing is created.
                 if( !HD123AdManager.getInstance().showBanner(activity, true))
                 {
@@ -80,6 +81,7 @@ public class BannerCtrl extends AdBaseCtrl implements ATBannerExListener {
                 // Clearing the field lets the next showBanner create a new banner.
                 if(mBannerView != null)
                 {
+                    mFrameLayout.removeView(mBannerView);
                     mBannerView.destroy();
                     mBannerView = null;
                 }

@@ -52,6 +52,9 @@ public class InterstitialImageCtrl extends AdBaseCtrl implements ATInterstitialL
 					}
 				}else
 				{
+					if (mInterstitialAd != null) {
+						mInterstitialAd.setAdListener(null);
+					}
 					mInterstitialAd = null;
 					loadAd();
 				}

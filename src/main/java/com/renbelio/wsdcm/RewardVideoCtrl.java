@@ -37,13 +37,16 @@ public class RewardVideoCtrl extends AdBaseCtrl implements ATRewardVideoListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // On the fallback path the instance is dropped so loadAd builds a new one, with
-                // the failure count reset.
+                // On the fallback path the instance is dropped, and stops calling back, so loadAd
+                // builds a new one, with the failure count reset.
                 if (isReadyAd() && mRewardVideoAd != null) {
                     isReady = false;
                     mRewardVideoAd.show(activity);
                 } else {
                     requestFailCount = 0;
+                    if (mRewardVideoAd != null) {
+                        mRewardVideoAd.setAdListener(null);
+                    }
                     mRewardVideoAd = null;
                     loadAd();
                 }

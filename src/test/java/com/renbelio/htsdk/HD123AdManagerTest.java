@@ -31,10 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,10 +163,30 @@ public class HD123AdManagerTest {
             assertEquals(Intent.ACTION_VIEW, install[0].getAction());
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertEquals("com.renbelio.wsdcm.fileprovider", install[0].getData().getAuthority());
-            File file = new File(Environment.getExternalStorageDirectory(), "game_download_installer_apk/" + install[0].getData().getLastPathSegment());
+            File file = new File(app.getCacheDir(), "game_download_installer_apk/" + install[0].getData().getLastPathSegment());
             assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         }
         waitFor(() -> serverLog().contains("name=house_game_1&type=click"));
+
+        // A server that sends no length: the download runs to the end of the stream.
+        byte[] longer = new byte[1500];
+        Arrays.fill(longer, (byte) 7);
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(longer);
+            exchange.close();
+        });
+        chunked.start();
+        try {
+            HD123ApkMgr.getInstance().downloadAPK("http://127.0.0.1:" + chunked.getAddress().getPort() + "/game.apk", inter);
+            Intent[] install = new Intent[1];
+            waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+            File file = new File(app.getCacheDir(), "game_download_installer_apk/" + install[0].getData().getLastPathSegment());
+            assertArrayEquals(longer, Files.readAllBytes(file.toPath()));
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     @Test
@@ -188,5 +213,6 @@ public class HD123AdManagerTest {
         HD123DeviceUuidFactory next = new HD123DeviceUuidFactory(app);
         assertEquals(id, next.getDeviceUuid());
         assertEquals(3, next.getRequestTime());
+        assertEquals(4, new HD123DeviceUuidFactory(app).getRequestTime());
     }
 }

@@ -4,6 +4,7 @@ import static com.renbelio.wsdcm.TestSupport.logCount;
 import static com.renbelio.wsdcm.TestSupport.logIndex;
 import static com.renbelio.wsdcm.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMainActivityTest {
@@ -107,6 +109,29 @@ public class MyMainActivityTest {
         assertNotEquals(-1, reward);
         assertTrue(logIndex("onReward") < reward);
         assertTrue(logIndex("onRewardedVideoAdClosed") < reward);
+    }
+
+    @Test
+    public void adAskedForWhileLoadingWaitsForTheNewAd() throws Exception {
+        activity = TestSupport.startWithConfig();
+        RewardVideoCtrl reward = new RewardVideoCtrl(activity);
+        reward.loadAd();
+        reward.showAd();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.runOneTask(); // the first ad starts loading
+        looper.runOneTask(); // not ready yet, so it is dropped for a new one
+        looper.runOneTask(); // the dropped ad's load answers
+        assertFalse(reward.isReady);
+        looper.idle();
+        assertTrue(reward.isReady);
+
+        InterstitialImageCtrl inter = new InterstitialImageCtrl(activity);
+        inter.showAd();
+        looper.runOneTask(); // the first ad starts loading, and is dropped for a new one
+        looper.runOneTask(); // the dropped ad's load answers
+        assertFalse(inter.isReady);
+        looper.idle();
+        assertTrue(inter.isReady);
     }
 
     @Test
