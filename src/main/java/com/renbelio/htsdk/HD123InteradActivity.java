@@ -47,7 +47,7 @@ public class HD123InteradActivity extends Activity {
 
         setContentView(R.layout.activity_interad);
 
-        imgBtn = (ImageButton) findViewById(R.id.imageButtoninterClose);
+        imgBtn = findViewById(R.id.imageButtoninterClose);
         imgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,11 +62,11 @@ public class HD123InteradActivity extends Activity {
 
         // The first tick runs a second later, after textViewinter has been found below.
         handler.postDelayed(runnable, 1000);
-        textViewinter = (TextView) findViewById(R.id.textViewinter);
+        textViewinter = findViewById(R.id.textViewinter);
         // Sets the initial state: close button hidden and "3s" shown.
         updateSec();
 
-        ImageView imgview = (ImageView) findViewById(R.id.imageViewinter);
+        ImageView imgview = findViewById(R.id.imageViewinter);
         imgview.setScaleType(ImageView.ScaleType.FIT_XY);
         imgview.setOnClickListener(new View.OnClickListener() {
 

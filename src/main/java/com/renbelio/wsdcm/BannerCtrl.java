@@ -28,10 +28,10 @@ public class BannerCtrl extends AdBaseCtrl implements ATBannerExListener {
         // The banner layout is added to the activity once, here. Banners later go into its
         // banner_contain view.
         View rootView = LayoutInflater.from(activity).inflate(R.layout.activity_layout_banner, null);
-        android.widget.FrameLayout.LayoutParams rootViewParams = new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams rootViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         activity.addContentView(rootView, rootViewParams);
 
-        mFrameLayout = (ViewGroup) rootView.findViewById(R.id.banner_contain);
+        mFrameLayout = rootView.findViewById(R.id.banner_contain);
 
     }
 

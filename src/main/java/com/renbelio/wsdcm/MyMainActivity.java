@@ -57,9 +57,9 @@ public class MyMainActivity extends UnityPlayerActivity implements HD123Listener
     private void initExitUI()
     {
         View rootView = LayoutInflater.from(MyMainActivity.this).inflate(R.layout.image_display, null);
-        android.widget.FrameLayout.LayoutParams rootViewParams = new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams rootViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         rootViewParams.gravity = Gravity.TOP |Gravity.CENTER_HORIZONTAL ;
-        Button bt = (Button)rootView.findViewById(R.id.button_exit);
+        Button bt = rootView.findViewById(R.id.button_exit);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

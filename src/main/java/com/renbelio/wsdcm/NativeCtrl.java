@@ -356,10 +356,10 @@ public class NativeCtrl extends AdBaseCtrl {
             // The view may have been rendered before, so old text, child views, images and click
             // targets are cleared first.
             mClickView.clear();
-            TextView titleTxt = (TextView) view.findViewById(R.id.native_ad_title);
-            TextView descTxt = (TextView) view.findViewById(R.id.native_ad_desc);
-            TextView callToActionBtn = (TextView) view.findViewById(R.id.native_ad_install_btn);
-            TextView adFromTxt = (TextView) view.findViewById(R.id.native_ad_from);
+            TextView titleTxt = view.findViewById(R.id.native_ad_title);
+            TextView descTxt = view.findViewById(R.id.native_ad_desc);
+            TextView callToActionBtn = view.findViewById(R.id.native_ad_install_btn);
+            TextView adFromTxt = view.findViewById(R.id.native_ad_from);
             FrameLayout advertiserLogoContainer = view.findViewById(R.id.native_ad_content_image_area);
             // 广告图标容器
             FrameLayout imageView = view.findViewById(R.id.native_ad_image);
