@@ -57,7 +57,6 @@ public class HD123ApkMgr {
             return false;
         }
 
-        String apk_file_url = file_url;
         apk_name = new Date().getTime() + ".apk";
         mIsCancel = false;
         Toast.makeText(ctx, "正在下载中..", Toast.LENGTH_LONG).show();
@@ -95,7 +94,7 @@ public class HD123ApkMgr {
                         FileOutputStream fos = new FileOutputStream(apkFile);
 
 
-                        URL url = new URL(apk_file_url);
+                        URL url = new URL(file_url);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.connect();
                         //获取上面url的输入流（实际上是下载）
@@ -147,9 +146,7 @@ public class HD123ApkMgr {
 
         //版本判断
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = mContext.getPackageManager().canRequestPackageInstalls();
-            if (b) {
-            } else {
+            if (!mContext.getPackageManager().canRequestPackageInstalls()) {
                 //请求安装未知应用来源的权限
                 toInstallPermissionSettingIntent();
                 return false;

@@ -47,8 +47,6 @@ public class MyMainActivity extends UnityPlayerActivity implements HD123Listener
 
         HD123AdManager.getInstance().initAD("YOUR_HD123_APP_KEY", MyMainActivity.Instance,"oppo",this);
 
-        HashMap<String,Object> map = new HashMap<String,Object>();
-        map.put("point", 1);
         appLog("game_start",null);
         initAds();
         initExitUI();
@@ -76,8 +74,8 @@ public class MyMainActivity extends UnityPlayerActivity implements HD123Listener
 	 */
 	public void initAds()
 	{
-		mBannerAd = new BannerCtrl(MyMainActivity.this, mUnityPlayer);;
-		mInterstitialImgAd = new InterstitialImageCtrl(MyMainActivity.this);;
+		mBannerAd = new BannerCtrl(MyMainActivity.this, mUnityPlayer);
+		mInterstitialImgAd = new InterstitialImageCtrl(MyMainActivity.this);
 		RewardVideoAd = new RewardVideoCtrl(MyMainActivity.this);
 		nativeCtrl = new NativeCtrl(MyMainActivity.this, mUnityPlayer);
 		mInterstitialImgAd.loadAd();
@@ -178,10 +176,7 @@ public class MyMainActivity extends UnityPlayerActivity implements HD123Listener
 
 	public boolean isInterstitialReady()
 	{
-
-		boolean result =  mInterstitialImgAd.isReadyAd();
-
-		return result;
+		return mInterstitialImgAd.isReadyAd();
 	}
 
 	public void showInterstitialAd()
@@ -191,9 +186,7 @@ public class MyMainActivity extends UnityPlayerActivity implements HD123Listener
 
 		// The readiness check may start a load. HD123AdManager gets the result and decides, then
 		// readiness is checked again before showing.
-		boolean IS_READY = isInterstitialReady();
-
-		if (HD123AdManager.getInstance().showInter(IS_READY)) {
+		if (HD123AdManager.getInstance().showInter(isInterstitialReady())) {
 			if( mInterstitialImgAd.isReadyAd() )
 			{
 				mInterstitialImgAd.showAd();

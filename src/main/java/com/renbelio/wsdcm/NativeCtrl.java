@@ -186,8 +186,7 @@ public class NativeCtrl extends AdBaseCtrl {
                             // Only the ad view is removed. The containers stay VISIBLE, so
                             // isShowing keeps returning true until hiddenNativeAd runs.
                             if(atNativeAdView.getParent() != null) {
-                                ViewGroup adViewGroup = (ViewGroup) atNativeAdView.getParent();
-                                adViewGroup.removeView(atNativeAdView);
+                                ((ViewGroup) atNativeAdView.getParent()).removeView(atNativeAdView);
                             }
                         }
                     });
@@ -344,8 +343,7 @@ public class NativeCtrl extends AdBaseCtrl {
 
             mNetworkFirmId = networkFirmId;
             if (mDevelopView.getParent() != null) {
-                ViewGroup container = ((ViewGroup) mDevelopView.getParent());
-                container.removeView(mDevelopView);
+                ((ViewGroup) mDevelopView.getParent()).removeView(mDevelopView);
             }
             return mDevelopView;
         }
@@ -370,7 +368,6 @@ public class NativeCtrl extends AdBaseCtrl {
             descTxt.setText("");
             callToActionBtn.setText("");
             adFromTxt.setText("");
-            titleTxt.setText("");
             advertiserLogoContainer.removeAllViews();
             imageView.removeAllViews();
             adChoiceImage.setImageDrawable(null);
