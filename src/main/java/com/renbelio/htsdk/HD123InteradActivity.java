@@ -75,11 +75,10 @@ public class HD123InteradActivity extends Activity {
                 HD123AdManager.getInstance().trackAdByType(true, true);
                 // Tries the APK download first. The link is opened with a VIEW intent only when
                 // downloadAPK returns false.
-                boolean result = HD123ApkMgr.getInstance().downloadAPK(HD123AdManager.getInstance().getInterApkDownloadUrl(), HD123InteradActivity.this);
-                if (result == false) {
+                if (!HD123ApkMgr.getInstance().downloadAPK(HD123AdManager.getInstance().getInterApkDownloadUrl(), HD123InteradActivity.this)) {
                     //下载失败,直接打开链接
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(HD123AdManager.getInstance().getInterLinkUrl());
                     intent.setData(content_url);
                     startActivity(intent);
@@ -102,7 +101,7 @@ public class HD123InteradActivity extends Activity {
             imgBtn.setVisibility(View.VISIBLE);
             textViewinter.setVisibility(View.GONE);
         }
-        textViewinter.setText(new StringBuilder().append(sec).append("s").toString());
+        textViewinter.setText(sec + "s");
     }
 
 }
