@@ -67,8 +67,8 @@ public class HD123ApkMgr {
                 try {
 
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        String sdpath = mContext.getCacheDir() + "/";
-                        mSavePath = sdpath + "game_download_installer_apk";
+                        String cachePath = mContext.getCacheDir() + "/";
+                        mSavePath = cachePath + "game_download_installer_apk";
                         File file = new File(mSavePath);
                         if (file.exists()) {
                             if (file.isDirectory()) {

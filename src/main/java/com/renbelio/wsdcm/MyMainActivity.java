@@ -29,7 +29,7 @@ public class MyMainActivity extends UnityPlayerActivity implements HD123Listener
 	public static MyMainActivity Instance;
 	private BannerCtrl mBannerAd;
 	private InterstitialImageCtrl mInterstitialImgAd;
-	private RewardVideoCtrl RewardVideoAd;
+	private RewardVideoCtrl mRewardVideoAd;
 	protected Handler handler = new Handler(Looper.getMainLooper());
 
 	private static String TAG="MyMainActivity";
@@ -76,10 +76,10 @@ public class MyMainActivity extends UnityPlayerActivity implements HD123Listener
 	{
 		mBannerAd = new BannerCtrl(MyMainActivity.this, mUnityPlayer);
 		mInterstitialImgAd = new InterstitialImageCtrl(MyMainActivity.this);
-		RewardVideoAd = new RewardVideoCtrl(MyMainActivity.this);
+		mRewardVideoAd = new RewardVideoCtrl(MyMainActivity.this);
 		nativeCtrl = new NativeCtrl(MyMainActivity.this, mUnityPlayer);
 		mInterstitialImgAd.loadAd();
-		RewardVideoAd.loadAd();
+		mRewardVideoAd.loadAd();
 		nativeCtrl.loadAd();
 	}
 
@@ -166,12 +166,12 @@ public class MyMainActivity extends UnityPlayerActivity implements HD123Listener
 
 	public boolean isRewardReady()
 	{
-		return RewardVideoAd.isReadyAd();
+		return mRewardVideoAd.isReadyAd();
 	}
 
 	public void showReward()
 	{
-		RewardVideoAd.showAd();
+		mRewardVideoAd.showAd();
 	}
 
 	public boolean isInterstitialReady()
